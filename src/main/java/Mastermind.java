@@ -107,7 +107,7 @@ public class Mastermind extends MIDlet
 				if(c == okey) {
 					balls = Integer.parseInt(ballbox.getString());
 					// All three values must suit initGame: colours from the number of columns up
-					// to 12, and an even column count of at least 2.
+					// to 12, and a column count of at least 1.
 					canvas.restartGame(rows,cols,balls);
 					display.setCurrent(canvas);
 				}

@@ -135,10 +135,9 @@ class MyCanvas extends Canvas {
 			int columnWidth = width/(numberOfColumns + 2);
 			int gameBoardWidth = columnWidth * numberOfColumns;
 			
-			// Two result pegs share each result column, so (128 - 84) / 2 = 22. The column count
-			// must be even: 1 divides by zero, and an odd count gives drawResults one position too
-			// few.
-			int resultColumnWidth = (width - gameBoardWidth)/(numberOfColumns/2);
+			// Two result pegs share each result column, so (128 - 84) / 2 = 22. The number of
+			// result columns is rounded up, so an odd column count leaves one slot unused.
+			int resultColumnWidth = (width - gameBoardWidth)/((numberOfColumns + 1)/2);
 			
 			// Generate the pinholes
 			for(int r = rowHeight; r < height + 1; r+= rowHeight) {
@@ -154,7 +153,7 @@ class MyCanvas extends Canvas {
 				for(int c = 0; c < numberOfColumns; c++) {
 					newRow.addColumn(c * columnWidth + margin,r - rowHeight + margin);
 				}
-				for(int c = 0; c < numberOfColumns/2; c++) {
+				for(int c = 0; c < (numberOfColumns + 1)/2; c++) {
 					// Result slot 2c is the upper peg of result column c, and slot 2c+1 the lower
 					// peg half a row further down.
 					newResultRow.addPosition(gameBoardWidth + resultColumnWidth/3 + c * resultColumnWidth + 3, r - rowHeight + 3);
