@@ -77,8 +77,13 @@ public class Mastermind extends MIDlet
 					// The row and column counts are only kept here; the game is rebuilt only when
 					// the colour count is confirmed, so Cancel at any step leaves the running game
 					// unchanged.
-					rows = Integer.parseInt(rowsbox.getString());
-					display.setCurrent(colsbox);
+					try {
+						rows = Integer.parseInt(rowsbox.getString());
+						// initGame needs at least one row; an empty box or a lone minus sign is no
+						// number. Either way the box stays up.
+						if(rows > 0) display.setCurrent(colsbox);
+					} catch(NumberFormatException e) {
+					}
 				}
 				if(c == cancel) {
 					// The listener reads the canvas field when it fires, so creating the canvas
@@ -92,8 +97,11 @@ public class Mastermind extends MIDlet
 		
 			public void commandAction(Command c, Displayable a) {
 				if(c == okey) {
-					cols = Integer.parseInt(colsbox.getString());
-					display.setCurrent(ballbox);
+					try {
+						cols = Integer.parseInt(colsbox.getString());
+						if(cols > 0) display.setCurrent(ballbox);
+					} catch(NumberFormatException e) {
+					}
 				}
 				if(c == cancel) {
 					display.setCurrent(canvas);
@@ -105,11 +113,17 @@ public class Mastermind extends MIDlet
 		
 			public void commandAction(Command c, Displayable a) {
 				if(c == okey) {
-					balls = Integer.parseInt(ballbox.getString());
-					// All three values must suit initGame: colours from the number of columns up
-					// to 12, and a column count of at least 1.
-					canvas.restartGame(rows,cols,balls);
-					display.setCurrent(canvas);
+					try {
+						balls = Integer.parseInt(ballbox.getString());
+						// All three values must suit initGame: colours from the number of columns up
+						// to 12, and row and column counts of at least 1, which the boxes before
+						// this one take care of.
+						if(balls >= cols && balls <= 12) {
+							canvas.restartGame(rows,cols,balls);
+							display.setCurrent(canvas);
+						}
+					} catch(NumberFormatException e) {
+					}
 				}
 				if(c == cancel) {
 					display.setCurrent(canvas);

@@ -320,7 +320,7 @@ class MyCanvas extends Canvas {
 			showFacit = true;
 		}
 		// True is also returned once the game is over, so guess() moves currentRow to -1 after the
-		// last row. keyPressed starts a new game before that row is used.
+		// last row. guess() evaluates no row after that, and keyPressed starts a new game.
 		return true;
 	}
 	
@@ -391,7 +391,9 @@ class MyCanvas extends Canvas {
 	}
 	
 	public void guess() {
-		if(evaluateGuess()) {
+		// Once the game is over, Guess is ignored until a key starts a new game, also before paint
+		// has shown the final message.
+		if(gameOver == false && evaluateGuess()) {
 			// The cursor moves up a row only after a guess is accepted.
 			currentRow--;
 		}

@@ -75,11 +75,16 @@ public class MastermindTest {
 	}
 
 	private void command(String label) throws Exception {
+		command(label, 1);
+	}
+
+	/** Gives a command the given number of times before the host paints, as a quick double press. */
+	private void command(String label, int times) throws Exception {
 		Vector commands = display.getCurrentUI().getCommandsUI();
 		for (int i = 0; i < commands.size(); i++) {
 			Command c = ((CommandUI) commands.elementAt(i)).getCommand();
 			if (c.getLabel().equals(label)) {
-				display.commandAction(c, display.getCurrent());
+				for (int t = 0; t < times; t++) display.commandAction(c, display.getCurrent());
 				settle();
 				return;
 			}
@@ -99,14 +104,17 @@ public class MastermindTest {
 		command("Okey");
 	}
 
+	/** Types a value into the open settings box and gives Okey. */
+	private void okey(String value) throws Exception {
+		((TextBox) display.getCurrent()).setString(value);
+		command("Okey");
+	}
+
 	private void newGame(String rowCount, String columnCount, String colourCount) throws Exception {
 		command("New Game");
-		((TextBox) display.getCurrent()).setString(rowCount);
-		command("Okey");
-		((TextBox) display.getCurrent()).setString(columnCount);
-		command("Okey");
-		((TextBox) display.getCurrent()).setString(colourCount);
-		command("Okey");
+		okey(rowCount);
+		okey(columnCount);
+		okey(colourCount);
 		rows = Integer.parseInt(rowCount);
 		columns = Integer.parseInt(columnCount);
 	}
@@ -182,7 +190,7 @@ public class MastermindTest {
 		assertEquals("Number of Rows", display.getCurrent().getTitle());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void okeyThroughTheSettingsStartsANewGameAndCancelKeepsTheGame() throws Exception {
 		command("Play");
 		command("Okey");
@@ -198,6 +206,18 @@ public class MastermindTest {
 			assertTrue(display.getCurrent() instanceof MyCanvas);
 			assertEquals(COLOURS[1], peg(7, 0));
 		}
+		// No number, no rows or columns, and fewer colours than columns or more than 12 keep the box
+		String[][] refused = {{"", "0"}, {"", "0"}, {"", "3", "13"}};
+		String[] titles = {"Number of Rows", "Number of Columns", "Number of Colours"};
+		command("New Game");
+		for (int box = 0; box < 3; box++) {
+			for (int i = 0; i < refused[box].length; i++) {
+				okey(refused[box][i]);
+				assertEquals(titles[box], display.getCurrent().getTitle());
+			}
+			okey("4");
+		}
+		assertTrue(display.getCurrent() instanceof MyCanvas);
 		newGame("3", "6", "7");
 		assertTrue(display.getCurrent() instanceof MyCanvas);
 		assertTrue(cursorAt(2, 0));
@@ -269,7 +289,7 @@ public class MastermindTest {
 		toBoard();
 		int[] s = secret();
 		enter(s);
-		command("Guess!");
+		command("Guess!", 2);
 		assertShows("Congratulations, you made it!");
 		assertSecretShown(s);
 		command("Guess!");
@@ -282,7 +302,7 @@ public class MastermindTest {
 		for (int game = 0; game < 2; game++) {
 			s = secret();
 			enter(new int[] {s[1], s[2], s[3], s[0]});
-			command("Guess!");
+			command("Guess!", 2);
 			assertShows("Sorry, no win this time...");
 			assertSecretShown(s);
 			key(Canvas.UP, 1);
