@@ -347,7 +347,7 @@ class MyCanvas extends Canvas {
 	
 	private void drawMessage(Graphics g) {
 		Font font = Font.getFont(
-					Font.FACE_MONOSPACE,0,Font.SIZE_SMALL
+					Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL
 					);
 		g.setFont(font);
 		g.setColor(255,255,255);

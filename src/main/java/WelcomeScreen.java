@@ -12,10 +12,10 @@ class WelcomeScreen extends Canvas {
 		g.setColor(255,108,0);
 		g.fillRect(0,0,getWidth(),getHeight());
 		Font font = Font.getFont(
-			Font.FACE_MONOSPACE,0,Font.SIZE_SMALL
+			Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL
 			);
 		g.setFont(Font.getFont(
-			Font.FACE_MONOSPACE,0,Font.SIZE_MEDIUM
+			Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_MEDIUM
 			));
 		g.setColor(0,0,0);
 		// The title is drawn first in black one pixel down and right, then in white, which gives
